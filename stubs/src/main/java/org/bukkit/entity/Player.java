@@ -46,7 +46,7 @@ public class Player implements CommandSender, BossBar.Listener {
     }
 
     @Override
-    public void bossBarNameChanged(BossBar bar, Component oldName, Component name) { server.print(this + " boss bar", name); }
+    public void bossBarNameChanged(BossBar bar, Component oldName, Component newName) { server.print(name + " boss bar", newName); }
 
     @Override
     public void bossBarProgressChanged(BossBar bar, float oldProgress, float progress) {

@@ -4,6 +4,7 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.FileReader;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -30,5 +31,5 @@ public class FileConfiguration {
 
     public int getInt(String path, int def) { return get(path) instanceof Number number ? number.intValue() : def; }
 
-    public String getString(String path, String def) { return get(path) == null ? def : get(path).toString(); }
+    public String getString(String path, String def) { return Objects.toString(get(path), def); }
 }
