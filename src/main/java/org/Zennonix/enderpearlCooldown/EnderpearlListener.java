@@ -87,6 +87,10 @@ public class EnderpearlListener implements Listener {
             if (remainingTime > 0) {
                 // Cancel the throw
                 event.setCancelled(true);
+                // A player back from a logout has no timer; restart it for the time left.
+                if (!cooldownTasks.containsKey(playerId)) {
+                    startCooldownTask(player, cooldownDuration);
+                }
                 
                 // Only show message if not NONE type
                 if (messageType != MessageType.NONE) {
@@ -128,16 +132,16 @@ public class EnderpearlListener implements Listener {
             public void run() {
                 // Verify player is still online and still on cooldown
                 if (!player.isOnline() || !cooldowns.containsKey(playerId)) {
-                    // A logout or an entry removed elsewhere, e.g. by cleanup, ends the timer.
-                    this.cancel();
-                    cooldowns.remove(playerId);
+                    // A logout (the cooldown stays) or an entry removed elsewhere, e.g. by cleanup,
+                    // ends the timer.
+                    stopCooldownTask(playerId);
                     removeBossBar(playerId);
                     return;
                 }
                 
                 long remainingTime = cooldowns.get(playerId) - System.currentTimeMillis();
                 if (remainingTime <= 0) {
-                    this.cancel();
+                    stopCooldownTask(playerId);
                     cooldowns.remove(playerId);
                     removeBossBar(playerId);
                     return;
@@ -203,9 +207,9 @@ public class EnderpearlListener implements Listener {
         
         BossBar.Overlay overlay;
         try {
-            overlay = BossBar.Overlay.valueOf(bossbarStyle.toUpperCase());
+            overlay = BossBar.Overlay.valueOf(bossbarStyle.toUpperCase().replace("SEGMENTED", "NOTCHED"));
         } catch (IllegalArgumentException e) {
-            // Any name that is not an Overlay constant falls back to PROGRESS.
+            // SEGMENTED_n reads as NOTCHED_n; any other unknown name falls back to PROGRESS.
             overlay = BossBar.Overlay.PROGRESS;
         }
         

@@ -102,6 +102,6 @@ class EnderpearlCooldownTest {
     void leavingMidCooldownEndsTimerAndDropsBar() throws Exception {
         start("message-type: BOSSBAR\nbossbar:\n  title: bar");
         run("throw Steve", "quit Steve", "wait 300");
-        assertEquals("Steve boss bar RED PROGRESS 1.0: bar\n" + LAUNCHED, run("throw Steve"));
+        assertEquals("Steve boss bar RED PROGRESS 1.0: bar\n" + CANCELLED, run("throw Steve"));
     }
 }
